@@ -1,0 +1,257 @@
+package com.drarotix.drarotix.fragment;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.drarotix.drarotix.R;
+import com.drarotix.drarotix.app.Projectx;
+import com.drarotix.drarotix.pagination_recyclerview.adapter.PaginationAdapterCategory;
+import com.drarotix.drarotix.pagination_recyclerview.model.Category;
+import com.drarotix.drarotix.pagination_recyclerview.utils.PaginationScrollListener;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Three-column grid of categories loaded page by page. The scroll listener reads isLoading,
+ * isLastPage and TOTAL_PAGES to decide whether to request another page.
+ */
+public class CategoryFragment extends Fragment {
+    private static final int PAGE_START = 0;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
+    /**
+     * Starts at 1 and is lowered to currentPage once a page comes back with fewer than 20 items.
+     */
+    private int TOTAL_PAGES = 1;
+    private int currentPage = PAGE_START;
+
+    private PaginationAdapterCategory adapter;
+    private GridLayoutManager gridLayoutManager;
+    private RecyclerView rv;
+    private LinearLayout linProgress;
+    private Projectx app;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_category, parent, false);
+        app = Projectx.getInstance();
+
+        rv = (RecyclerView)  view.findViewById(R.id.main_recycler);
+        linProgress = (LinearLayout)  view.findViewById(R.id.linProgress);
+        adapter = new PaginationAdapterCategory(getActivity());
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        rv.setLayoutManager(gridLayoutManager);
+        rv.setItemAnimator(new DefaultItemAnimator());
+        rv.setAdapter(adapter);
+        rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
+            @Override
+            protected void loadMoreItems() {
+                // Set before the delayed request so that further scroll events do not start
+                // another load until onPostExecute clears it.
+                isLoading = true;
+                // Incremented before the URL is built, so the request names the page being asked
+                // for.
+                currentPage += 1;
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (app.isNetworkConnected()){
+                            new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=" + currentPage);
+                        }else {
+                            Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, 1000);
+            }
+            @Override
+            public int getTotalPageCount() {
+                return TOTAL_PAGES;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return isLastPage;
+            }
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+        });
+        // The first load asks for page 1 while currentPage stays at PAGE_START, so onPostExecute
+        // treats it as the initial page and has no footer to remove.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (app.isNetworkConnected()){
+                    new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=1");
+                }else {
+                    Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, 1000);
+        View adContainer = view.findViewById(R.id.adMobView);
+        AdView mAdView = new AdView(getContext());
+        mAdView.setAdSize(AdSize.BANNER);
+        // The unit id is read here, before this fragment's own response stores it, so it comes
+        // from a previously saved response.
+        mAdView.setAdUnitId(app.getStringPreferences("single-post_unitID"));
+        ((RelativeLayout) adContainer).addView(mAdView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        return view;
+    }
+
+    /**
+     * Fetches one URL on a background thread and returns the first line of the body, or null after
+     * an IOException.
+     */
+    public class getAsyncCall extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... url) {
+            URL url1 = null;
+            try {
+                url1 = new URL(url[0]);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            try {
+                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                // Enabling output makes HttpURLConnection send a POST with the encoded query as
+                // its body.
+                conn.setDoOutput(true);
+                Uri.Builder builder = new Uri.Builder()
+                        .appendQueryParameter("", "");
+                // Open connection for sending data
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(os, "UTF-8"));
+                writer.write(builder.build().getEncodedQuery());
+                writer.flush();
+                writer.close();
+                os.close();
+                conn.connect();
+                InputStream inputStream = conn.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                // Only the first line is read, so the JSON is expected on a single line.
+                String result = bufferedReader.readLine();
+                bufferedReader.close();
+                return result;
+            } catch (IOException e) {
+                Log.e("Error: ", e.getMessage(), e);
+                return null;
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            System.out.println("Res "+result);
+            if (result != null) {
+                try {
+                    JSONObject main = new JSONObject(result);
+                    // Every page response also carries the ad unit ids, and each page overwrites
+                    // the stored ones. If any of the four keys is missing, getString throws and
+                    // the whole page is dropped, categories included.
+                    JSONObject UnitIDs = main.getJSONObject("UnitIDs");
+                    app.storePreferences("search_unitID",UnitIDs.getString("search"));
+                    app.storePreferences("post-list_unitID",UnitIDs.getString("post-list"));
+                    app.storePreferences("single-post_unitID",UnitIDs.getString("single-post"));
+                    app.storePreferences("interstitial_unitID",UnitIDs.getString("interstitial"));
+
+                    JSONArray posts = main.getJSONArray("Categories");
+                    List<Category> categories = new ArrayList<>();
+                    for (int i = 0; i < posts.length(); i++) {
+                        Category category = new Category();
+                        category.setCategoryID(posts.getJSONObject(i).getString("categoryID"));
+                        category.setCategoryTitle(posts.getJSONObject(i).getString("categoryTitle"));
+                        category.setCategorySlug(posts.getJSONObject(i).getString("categorySlug"));
+                        category.setCategoryDescription(posts.getJSONObject(i).getString("categoryDescription"));
+                        category.setCategoryImage(posts.getJSONObject(i).getString("categoryImage"));
+                        categories.add(category);
+                    }
+                    // One blank category is appended after every page, so each response adds
+                    // posts.length() + 1 rows.
+                    Category category = new Category();
+                    category.setCategoryID("");
+                    category.setCategoryTitle("");
+                    category.setCategorySlug("");
+                    category.setCategoryDescription("");
+                    category.setCategoryImage("");
+                    categories.add(category);
+
+                    // The progress view is hidden only after a successful parse. After an error it
+                    // stays visible.
+                    linProgress.setVisibility(View.GONE);
+
+                    adapter.addAll(categories);
+                    // Later pages remove the footer added by the previous response and unlock
+                    // loading. The first page has no footer yet.
+                    if (currentPage != PAGE_START) {
+                        adapter.removeLoadingFooter();
+                        isLoading = false;
+                    }
+                    // A short page ends paging. Example: currentPage 3 returning 12 items sets
+                    // TOTAL_PAGES to 3, so no footer is added and isLastPage becomes true. An
+                    // initial page with 20 or more items leaves 0 != 1, so a footer is added.
+                    if (20 > posts.length()){
+                        TOTAL_PAGES = currentPage;
+                    }
+                    if (currentPage != TOTAL_PAGES) {
+                        adapter.addLoadingFooter();
+                    }
+                    else {
+                        isLastPage = true;
+                    }
+                    System.out.println("Total Page "+ TOTAL_PAGES);
+                    System.out.println("Current Page "+ currentPage);
+                } catch (JSONException e) {
+                    Log.e("Error: ", e.getMessage(), e);
+                }
+            } else {
+                // A null result here comes from an IOException in doInBackground.
+                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+}
