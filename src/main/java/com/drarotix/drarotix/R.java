@@ -128,6 +128,7 @@ public final class R {
         public static int activity_main = 2131492893;
         public static int activity_single_post = 2131492894;
         public static int activity_splash = 2131492895;
+        public static int activity_subcategory = 2131492896;
         public static int cardveiw_caterory_item = 2131492899;
         public static int content_main = 2131492902;
         public static int fragment_category = 2131492921;
