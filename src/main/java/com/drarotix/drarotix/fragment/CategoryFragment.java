@@ -207,6 +207,8 @@ public class CategoryFragment extends Fragment {
                         category.setCategorySlug(posts.getJSONObject(i).getString("categorySlug"));
                         category.setCategoryDescription(posts.getJSONObject(i).getString("categoryDescription"));
                         category.setCategoryImage(posts.getJSONObject(i).getString("categoryImage"));
+                        category.setChild(posts.getJSONObject(i).getJSONArray("child").toString());
+                        category.setHasChild(posts.getJSONObject(i).getJSONArray("child").length() > 0);
                         categories.add(category);
                     }
                     // One blank category is appended after every page, so each response adds
