@@ -1,12 +1,16 @@
 package com.drarotix.drarotix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import com.drarotix.drarotix.app.Projectx;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -90,6 +95,20 @@ public class ScreensTest {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.category, 0);
         Host.until(() -> main.findViewById(R.id.adMobView) != null);
         assertEquals("unit-single-post", bannerUnit(main));
+    }
+
+    @Test
+    public void upOnEachListScreenGivesTheClickFeedbackAndCloses() throws Exception {
+        Host.registerClickSound();
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        for (Activity screen : Arrays.asList(open(CategoryList.class, "slug", "sports", "title", "Sports"),
+                open(SearchCategoryList.class, "query", "storm"), open(SubCategoryActivity.class, "child", "[]"))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(shadowOf(vibrator).isVibrating());
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+            assertTrue(shadowOf(vibrator).isVibrating());
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test

@@ -281,10 +281,18 @@ public class SearchCategoryList extends AppCompatActivity {
 
             case android.R.id.home:
 
-                // onBackPressed is not overridden here, so Up gives no vibrate_sound feedback.
+                // Sends the toolbar Up arrow through onBackPressed so it gets the same feedback as
+                // the system back key.
                 onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Runs before super so the feedback fires before the activity closes.
+        app.vibrate_sound();
+        super.onBackPressed();
     }
 }

@@ -377,9 +377,9 @@ public class SinglePost extends AppCompatActivity {
                 break;
         }
         textView.setTextColor(app.getIntPreferences("font_color"));
-        // A stored 0 selects the default background image. Any other value is used directly as a
-        // colour.
-        if (app.getIntPreferences("bg_color") == 0) {
+        // The stored default, android.R.color.transparent, selects the default background image,
+        // as in the dialog. Any other value is used directly as a colour.
+        if (app.getIntPreferences("bg_color") == android.R.color.transparent) {
             scrollView.setBackground(getResources().getDrawable(R.drawable.defaultbgimg));
         } else {
             scrollView.setBackgroundColor(app.getIntPreferences("bg_color"));
@@ -412,7 +412,7 @@ public class SinglePost extends AppCompatActivity {
         fontdemo.setTextSize(app.getIntPreferences("font_size"));
         fontdemo.setTextColor(app.getIntPreferences("font_color"));
         // In the dialog preview the default image shows for -1 or for the value of
-        // android.R.color.transparent. This is a different test from the one setupContent uses.
+        // android.R.color.transparent.
         if (app.getIntPreferences("bg_color") != -1 && app.getIntPreferences("bg_color") != android.R.color.transparent)
             lin.setBackgroundColor(app.getIntPreferences("bg_color"));
         else
