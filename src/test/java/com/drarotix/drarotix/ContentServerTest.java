@@ -1,12 +1,13 @@
 package com.drarotix.drarotix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.drarotix.drarotix.activity.SubCategoryActivity;
 import com.drarotix.drarotix.app.Projectx;
 import com.google.android.material.navigation.NavigationView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens against stubs/content_server.py, reached by the code's own https URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,11 @@ public class ContentServerTest {
         assertEquals("A weekend in the mountains", both.get(21));
         assertEquals("World leaders meet for climate talks", both.get(25));
         assertEquals(27, list.getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a short page is the last", 27, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -96,6 +104,14 @@ public class ContentServerTest {
     }
 
     @Test
+    public void aCategoryWithoutPostsSaysSoAndCloses() throws Exception {
+        Activity news = Robolectric.buildActivity(CategoryList.class,
+                new Intent().putExtra("slug", "news").putExtra("title", "News")).setup().get();
+        Host.until(news::isFinishing);
+        assertEquals("No data Found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSearchListsOnlyThePostsHoldingTheWord() throws Exception {
         Activity search = Robolectric.buildActivity(SearchCategoryList.class,
                 new Intent().putExtra("query", "GARDEN")).setup().get();
@@ -111,6 +127,9 @@ public class ContentServerTest {
         Activity post = follow(main, SinglePost.class);
         TextView views = post.findViewById(R.id.post_view);
         Host.until(() -> views.getText().toString().equals("18 views"));
-        assertTrue(post.findViewById(R.id.linProgress).getVisibility() != android.view.View.VISIBLE);
+        ImageView poster = post.findViewById(R.id.post_poster);
+        Host.until(() -> poster.getDrawable() != null);
+        assertEquals(View.GONE, post.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.linProgress).getVisibility());
     }
 }
