@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarotix.drarotix.activity.CategoryList;
-import com.drarotix.drarotix.activity.MainActivity;
 import com.drarotix.drarotix.activity.SearchCategoryList;
 import com.drarotix.drarotix.activity.SinglePost;
 import com.drarotix.drarotix.activity.SubCategoryActivity;
@@ -59,7 +58,7 @@ public class ContentServerTest {
 
     @Test
     public void latestListsTheNewestPageAndScrollingToTheEndLoadsTheNext() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Host.launch();
         List<String> first = Host.rows(main, 21, R.id.post_title);
         assertEquals("Old town walking tour", first.get(0));
         assertEquals("", first.get(20));
@@ -79,7 +78,7 @@ public class ContentServerTest {
 
     @Test
     public void categoriesStoreTheUnitIdsAndLeadToSubCategoriesAndPosts() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Host.launch();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.category, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("News", "Sports", "Tech", "Travel", ""), Host.rows(main, 5, R.id.title));
@@ -105,23 +104,21 @@ public class ContentServerTest {
 
     @Test
     public void aCategoryWithoutPostsSaysSoAndCloses() throws Exception {
-        Activity news = Robolectric.buildActivity(CategoryList.class,
-                new Intent().putExtra("slug", "news").putExtra("title", "News")).setup().get();
+        Activity news = Host.open(CategoryList.class, "slug", "news", "title", "News");
         Host.until(news::isFinishing);
         assertEquals("No data Found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aSearchListsOnlyThePostsHoldingTheWord() throws Exception {
-        Activity search = Robolectric.buildActivity(SearchCategoryList.class,
-                new Intent().putExtra("query", "GARDEN")).setup().get();
+        Activity search = Host.open(SearchCategoryList.class, "query", "GARDEN");
         assertEquals(Arrays.asList("School builds a roof garden", "Garden tips for winter", "Community garden wins award", ""),
                 Host.rows(search, 4, R.id.post_title));
     }
 
     @Test
     public void openingAPostShowsTheCountTheServerAnswered() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = Host.launch();
         assertEquals("17 views", Host.rows(main, 1, R.id.post_view).get(0));
         tap(main, 0);
         Activity post = follow(main, SinglePost.class);

@@ -45,6 +45,15 @@ public final class Host {
         return Robolectric.buildActivity(start, launcher).setup().get();
     }
 
+    /** Opens screen with string extras given as name, value pairs, as its caller's intent does. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** Starts stubs/content_server.py with the build's certificate and waits until it listens. */
     public static void startContentServer() throws IOException {
         String https = System.getProperty("https.dir");

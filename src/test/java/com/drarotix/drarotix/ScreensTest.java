@@ -39,14 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -61,7 +53,7 @@ public class ScreensTest {
                 + "\"categoryDescription\":\"\",\"categoryImage\":\"w.png\",\"child\":[]},"
                 + "{\"categoryID\":\"6\",\"categoryTitle\":\"Local\",\"categorySlug\":\"local\","
                 + "\"categoryDescription\":\"\",\"categoryImage\":\"l.png\",\"child\":[]}]";
-        SubCategoryActivity screen = open(SubCategoryActivity.class, "child", child, "title", "News");
+        SubCategoryActivity screen = Host.open(SubCategoryActivity.class, "child", child, "title", "News");
         assertEquals(Arrays.asList("World", "Local", ""), Host.rows(screen, 3, R.id.title));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.main_recycler)).getAdapter().getItemCount());
         assertEquals("News", screen.getSupportActionBar().getTitle().toString());
@@ -87,11 +79,11 @@ public class ScreensTest {
         app.storePreferences("post-list_unitID", "unit-post-list");
         app.storePreferences("single-post_unitID", "unit-single-post");
 
-        assertEquals("unit-post-list", bannerUnit(open(CategoryList.class, "slug", "sports", "title", "Sports")));
-        assertEquals("unit-search", bannerUnit(open(SearchCategoryList.class, "query", "storm")));
-        assertEquals("unit-single-post", bannerUnit(open(SubCategoryActivity.class, "child", "[]", "title", "News")));
-        assertEquals("unit-single-post", bannerUnit(open(SinglePost.class, "title", "Storm", "date", "11/22/2026 10:00:00")));
-        MainActivity main = open(MainActivity.class);
+        assertEquals("unit-post-list", bannerUnit(Host.open(CategoryList.class, "slug", "sports", "title", "Sports")));
+        assertEquals("unit-search", bannerUnit(Host.open(SearchCategoryList.class, "query", "storm")));
+        assertEquals("unit-single-post", bannerUnit(Host.open(SubCategoryActivity.class, "child", "[]", "title", "News")));
+        assertEquals("unit-single-post", bannerUnit(Host.open(SinglePost.class, "title", "Storm", "date", "11/22/2026 10:00:00")));
+        MainActivity main = Host.open(MainActivity.class);
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.category, 0);
         Host.until(() -> main.findViewById(R.id.adMobView) != null);
         assertEquals("unit-single-post", bannerUnit(main));
@@ -101,8 +93,8 @@ public class ScreensTest {
     public void upOnEachListScreenGivesTheClickFeedbackAndCloses() throws Exception {
         Host.registerClickSound();
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-        for (Activity screen : Arrays.asList(open(CategoryList.class, "slug", "sports", "title", "Sports"),
-                open(SearchCategoryList.class, "query", "storm"), open(SubCategoryActivity.class, "child", "[]"))) {
+        for (Activity screen : Arrays.asList(Host.open(CategoryList.class, "slug", "sports", "title", "Sports"),
+                Host.open(SearchCategoryList.class, "query", "storm"), Host.open(SubCategoryActivity.class, "child", "[]"))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(shadowOf(vibrator).isVibrating());
             shadowOf(screen).clickMenuItem(android.R.id.home);
@@ -113,7 +105,7 @@ public class ScreensTest {
 
     @Test
     public void withTheServerDownAListSaysSomethingWentWrong() throws Exception {
-        open(CategoryList.class, "slug", "sports", "title", "Sports");
+        Host.open(CategoryList.class, "slug", "sports", "title", "Sports");
         Host.until(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -121,7 +113,7 @@ public class ScreensTest {
     public void withNoNetworkAListShowsTheNetworkError() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        open(SearchCategoryList.class, "query", "storm");
+        Host.open(SearchCategoryList.class, "query", "storm");
         Host.until(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
