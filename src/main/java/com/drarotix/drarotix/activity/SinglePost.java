@@ -411,9 +411,9 @@ public class SinglePost extends AppCompatActivity {
 
         fontdemo.setTextSize(app.getIntPreferences("font_size"));
         fontdemo.setTextColor(app.getIntPreferences("font_color"));
-        // In the dialog preview the default image shows for -1 or for the value of
-        // android.R.color.transparent.
-        if (app.getIntPreferences("bg_color") != -1 && app.getIntPreferences("bg_color") != android.R.color.transparent)
+        // In the dialog preview the default image shows for the value of
+        // android.R.color.transparent; -1 is white.
+        if (app.getIntPreferences("bg_color") != android.R.color.transparent)
             lin.setBackgroundColor(app.getIntPreferences("bg_color"));
         else
             lin.setBackground(getResources().getDrawable(R.drawable.defaultbgimg));
@@ -445,6 +445,7 @@ public class SinglePost extends AppCompatActivity {
                 // The click sound plays only when sound has just been switched on.
                 if (app.getBoolsT("sound")) {
                     MediaPlayer mp = MediaPlayer.create(SinglePost.this, R.raw.click_sound);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
             }

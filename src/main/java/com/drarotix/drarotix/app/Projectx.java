@@ -40,14 +40,15 @@ public class Projectx extends Application {
     public void setupDefaults() {
         System.out.println("Setup Called");
         // -1 is what getIntPreferences returns for an absent key, so each default is written only
-        // when the key is missing and stored user choices survive restarts.
+        // when the key is missing and stored user choices survive restarts. The colours ask for
+        // the key itself, since white is -1 too.
         if (app.getIntPreferences("font_size") == -1) {
             app.storeIntPreferences("font_size", Integer.parseInt(getString(R.string.font_size)));
         }
-        if (app.getIntPreferences("font_color") == -1) {
+        if (!getSharedPreferences(PREFS, 0).contains("font_color")) {
             app.storeIntPreferences("font_color", Color.BLACK);
         }
-        if (app.getIntPreferences("bg_color") == -1) {
+        if (!getSharedPreferences(PREFS, 0).contains("bg_color")) {
             // This stores the resource id android.R.color.transparent, not a resolved colour
             // value.
             app.storeIntPreferences("bg_color", android.R.color.transparent);
@@ -144,8 +145,9 @@ public class Projectx extends Application {
             }
         }
         if (app.getBoolsT("sound")){
-            // A new MediaPlayer is created on every call.
+            // A new MediaPlayer is created on every call and released once it has played.
             MediaPlayer mediaPlayer = MediaPlayer.create(this,R.raw.click_sound);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 
             mediaPlayer.start();
         }
