@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Stand-in for the app's content servers, which can't be had here: shows-api.example,
 content-host.example and content.example. It serves HTTPS on 127.0.0.1:443 for those three names
-and computes every answer from content.json beside it; images are placeholder.png.
+and computes every answer from content.json beside it, or from the CONTENT file given; images
+are placeholder.png.
 
-    python3 stubs/content_server.py CERT KEY
+    python3 stubs/content_server.py CERT KEY [CONTENT]
 
 CERT and KEY are the PEM files the build makes (target/test-https/server.pem and server.key); the
 app reaches this machine through the build's hosts file and trust store. It prints READY once it
@@ -21,7 +22,7 @@ from urllib.parse import parse_qs, unquote, urlsplit
 HERE = os.path.dirname(os.path.abspath(__file__))
 PAGE_SIZE = 20
 
-with open(os.path.join(HERE, "content.json"), encoding="utf-8") as f:
+with open(sys.argv[3] if len(sys.argv) > 3 else os.path.join(HERE, "content.json"), encoding="utf-8") as f:
     DATA = json.load(f)
 with open(os.path.join(HERE, "placeholder.png"), "rb") as f:
     IMAGE = f.read()

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,11 +55,16 @@ public final class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Starts stubs/content_server.py with the build's certificate and waits until it listens. */
-    public static void startContentServer() throws IOException {
+    /**
+     * Starts stubs/content_server.py with the build's certificate, and the content file if one is
+     * given, and waits until it listens.
+     */
+    public static void startContentServer(String... content) throws IOException {
         String https = System.getProperty("https.dir");
-        server = new ProcessBuilder("python3", "stubs/content_server.py", https + "/server.pem", https + "/server.key")
-                .redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/content_server.py",
+                https + "/server.pem", https + "/server.key"));
+        command.addAll(Arrays.asList(content));
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         if (!"READY".equals(line)) {
             throw new IllegalStateException("content stand-in did not start: " + line);

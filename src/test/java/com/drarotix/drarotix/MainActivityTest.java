@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -19,10 +21,14 @@ import com.drarotix.drarotix.fragment.FavouriteFragment;
 import com.drarotix.drarotix.fragment.LatestFragment;
 import com.google.android.material.navigation.NavigationView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,6 +61,20 @@ public class MainActivityTest {
 
         menu.performIdentifierAction(R.id.favourite, 0);
         assertTrue(shown() instanceof FavouriteFragment);
+    }
+
+    @Test
+    public void leavingListsOfflineBeforeTheyLoadStillSaysSo() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        menu.performIdentifierAction(R.id.category, 0);
+        shown();
+        menu.performIdentifierAction(R.id.favourite, 0);
+        shown();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -54,8 +54,8 @@ public class CategoryList extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     /**
-     * Starts at 1 and is only ever lowered, to currentPage, when a page comes back with fewer than
-     * 20 items.
+     * Starts at 1 and is set after each page: to the page after a full page of 20 items, or to
+     * currentPage when a page comes back with fewer.
      */
     private int TOTAL_PAGES = 1;
     private static final int PAGE_START = 0;
@@ -112,6 +112,9 @@ public class CategoryList extends AppCompatActivity {
                             new getAsyncCall().execute("https://content-host.example/api/category/"+catSlug+"?page="+currentPage);
                         }else {
                             Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            // The next scroll asks for this page again.
+                            currentPage -= 1;
+                            isLoading = false;
                         }
                     }
                 }, 1000);
@@ -215,9 +218,9 @@ public class CategoryList extends AppCompatActivity {
                 if (response != null) {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("data");
-                    // finish() only queues the close; the code below still runs for the empty
-                    // page.
-                    if(arr.length()==0){
+                    // Only an empty first page closes the screen. finish() only queues the close;
+                    // the code below still runs for the empty page.
+                    if(arr.length()==0 && currentPage == PAGE_START){
                         Toast.makeText(getApplicationContext(), "No data Found.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -248,9 +251,9 @@ public class CategoryList extends AppCompatActivity {
                     // sets TOTAL_PAGES to 0, which equals currentPage, so isLastPage is set.
                     if(arr.length()<20)
                         TOTAL_PAGES = currentPage;
-                    // Example: 20 items on page 0 keep TOTAL_PAGES at 1 and add the footer; page 1
-                    // then equals TOTAL_PAGES and sets isLastPage, so no page after 1 is
-                    // requested.
+                    // Example: 20 items on page 0 set TOTAL_PAGES to 1 and add the footer.
+                    else
+                        TOTAL_PAGES = currentPage + 1;
                     if (currentPage != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                     System.out.println("Total Page "+TOTAL_PAGES);
@@ -258,9 +261,18 @@ public class CategoryList extends AppCompatActivity {
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                    // After a later page failed, the next scroll asks for it again.
+                    if (currentPage != PAGE_START) {
+                        currentPage -= 1;
+                        isLoading = false;
+                    }
                 }
             } catch (JSONException e ) {
                 Log.e("Error: ", e.getMessage(), e);
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
             }
         }
     }

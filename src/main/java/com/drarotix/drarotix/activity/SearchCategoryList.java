@@ -54,8 +54,8 @@ public class SearchCategoryList extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     /**
-     * Starts at 1 and is only ever lowered, to currentPage, when a page returns fewer than 20
-     * items.
+     * Starts at 1 and is set after each page: to the page after a full page of 20 items, or to
+     * currentPage when a page returns fewer.
      */
     private int TOTAL_PAGES = 1;
     private static final int PAGE_START = 0;
@@ -109,6 +109,9 @@ public class SearchCategoryList extends AppCompatActivity {
                             new getAsyncCall().execute("https://content-host.example/api/search/"+Uri.encode(query)+"?page="+currentPage);
                         }else {
                             Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            // The next scroll asks for this page again.
+                            currentPage -= 1;
+                            isLoading = false;
                         }
                     }
                 }, 1000);
@@ -211,8 +214,9 @@ public class SearchCategoryList extends AppCompatActivity {
                 if (response != null) {
                     JSONObject jobj = new JSONObject(response);
                     JSONArray arr = jobj.getJSONArray("data");
-                    // finish() does not return, so parsing continues after the toast.
-                    if(arr.length()==0){
+                    // Only an empty first page closes the screen. finish() does not return, so
+                    // parsing continues after the toast.
+                    if(arr.length()==0 && currentPage == PAGE_START){
                         Toast.makeText(getApplicationContext(), "No data Found.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -241,8 +245,9 @@ public class SearchCategoryList extends AppCompatActivity {
                     // give TOTAL_PAGES 0, which equals currentPage, so isLastPage is set.
                     if(arr.length()<20)
                         TOTAL_PAGES = currentPage;
-                    // With TOTAL_PAGES never above 1, page 1 always sets isLastPage, whatever its
-                    // size.
+                    // A full page makes the next one the page to ask for.
+                    else
+                        TOTAL_PAGES = currentPage + 1;
                     if (currentPage != TOTAL_PAGES) adapter.addLoadingFooter();
                     else isLastPage = true;
                     System.out.println("Total Page "+TOTAL_PAGES);
@@ -250,9 +255,18 @@ public class SearchCategoryList extends AppCompatActivity {
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                    // After a later page failed, the next scroll asks for it again.
+                    if (currentPage != PAGE_START) {
+                        currentPage -= 1;
+                        isLoading = false;
+                    }
                 }
             } catch (JSONException e ) {
                 Log.e("Error: ", e.getMessage(), e);
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
             }
         }
     }

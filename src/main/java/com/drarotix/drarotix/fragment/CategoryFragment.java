@@ -48,11 +48,13 @@ import org.json.JSONObject;
  * isLastPage and TOTAL_PAGES to decide whether to request another page.
  */
 public class CategoryFragment extends Fragment {
-    private static final int PAGE_START = 0;
+    // Pages of categories count from 1.
+    private static final int PAGE_START = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
     /**
-     * Starts at 1 and is lowered to currentPage once a page comes back with fewer than 20 items.
+     * Starts at 1 and is set after each page: to the page after a full page of 20 items, or to
+     * currentPage once a page comes back with fewer.
      */
     private int TOTAL_PAGES = 1;
     private int currentPage = PAGE_START;
@@ -91,7 +93,10 @@ public class CategoryFragment extends Fragment {
                         if (app.isNetworkConnected()){
                             new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=" + currentPage);
                         }else {
-                            Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
+                            // The next scroll asks for this page again.
+                            currentPage -= 1;
+                            isLoading = false;
                         }
                     }
                 }, 1000);
@@ -110,15 +115,16 @@ public class CategoryFragment extends Fragment {
                 return isLoading;
             }
         });
-        // The first load asks for page 1 while currentPage stays at PAGE_START, so onPostExecute
-        // treats it as the initial page and has no footer to remove.
+        // The first load asks for page 1, which is PAGE_START, so onPostExecute treats it as the
+        // initial page and has no footer to remove.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (app.isNetworkConnected()){
                     new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=1");
                 }else {
-                    Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    // The application's context: the screen may have been left during the delay.
+                    Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, 1000);
@@ -233,10 +239,12 @@ public class CategoryFragment extends Fragment {
                         isLoading = false;
                     }
                     // A short page ends paging. Example: currentPage 3 returning 12 items sets
-                    // TOTAL_PAGES to 3, so no footer is added and isLastPage becomes true. An
-                    // initial page with 20 or more items leaves 0 != 1, so a footer is added.
+                    // TOTAL_PAGES to 3, so no footer is added and isLastPage becomes true. A page
+                    // with 20 or more items makes the next one TOTAL_PAGES, so a footer is added.
                     if (20 > posts.length()){
                         TOTAL_PAGES = currentPage;
+                    } else {
+                        TOTAL_PAGES = currentPage + 1;
                     }
                     if (currentPage != TOTAL_PAGES) {
                         adapter.addLoadingFooter();
@@ -248,10 +256,19 @@ public class CategoryFragment extends Fragment {
                     System.out.println("Current Page "+ currentPage);
                 } catch (JSONException e) {
                     Log.e("Error: ", e.getMessage(), e);
+                    if (currentPage != PAGE_START) {
+                        currentPage -= 1;
+                        isLoading = false;
+                    }
                 }
             } else {
                 // A null result here comes from an IOException in doInBackground.
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(app, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                // After a later page failed, the next scroll asks for it again.
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
             }
         }
     }

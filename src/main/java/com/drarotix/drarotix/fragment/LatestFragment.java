@@ -82,7 +82,10 @@ public class LatestFragment extends Fragment {
                         if (app.isNetworkConnected()){
                             new getAsyncCall().execute(Projectx.BASE_URL + "/api/latest?page=" + currentPage);
                         }else {
-                            Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
+                            // The next scroll asks for this page again.
+                            currentPage -= 1;
+                            isLoading = false;
                         }
                     }
                 }, 1000);
@@ -109,7 +112,8 @@ public class LatestFragment extends Fragment {
                 if (app.isNetworkConnected()){
                     new getAsyncCall().execute(Projectx.BASE_URL + "/api/latest?page=0");
                 }else {
-                    Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    // The application's context: the screen may have been left during the delay.
+                    Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, 1000);
@@ -183,7 +187,7 @@ public class LatestFragment extends Fragment {
                     // An empty page shows the toast, but parsing continues and still appends the
                     // blank entry.
                     if (posts.length() == 0){
-                        Toast.makeText(getContext(),"No data Found.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(app,"No data Found.", Toast.LENGTH_SHORT).show();
                     }
                     List<SubCategory> subCategoryList = new ArrayList<>();
                     for (int i = 0 ; i < posts.length();i++){
@@ -237,10 +241,12 @@ public class LatestFragment extends Fragment {
                         isLoading = false;
                     }
                     // A short page ends paging. Example: currentPage 2 returning 7 items sets
-                    // TOTAL_PAGES to 2, so isLastPage becomes true and no footer is added. Page 0
-                    // with 20 or more items leaves 0 != 1, so a footer is added.
+                    // TOTAL_PAGES to 2, so isLastPage becomes true and no footer is added. A page
+                    // with 20 or more items makes the next one TOTAL_PAGES, so a footer is added.
                     if (20 > posts.length()){
                         TOTAL_PAGES = currentPage;
+                    } else {
+                        TOTAL_PAGES = currentPage + 1;
                     }
                     if (currentPage != TOTAL_PAGES) {
                         adapter.addLoadingFooter();
@@ -252,10 +258,19 @@ public class LatestFragment extends Fragment {
                     System.out.println("Current Page "+ currentPage);
                 } catch (JSONException e) {
                     Log.e("Error: ", e.getMessage(), e);
+                    if (currentPage != PAGE_START) {
+                        currentPage -= 1;
+                        isLoading = false;
+                    }
                 }
             } else {
                 // A null result here comes from an IOException in doInBackground.
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(app, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                // After a later page failed, the next scroll asks for it again.
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
             }
         }
     }
