@@ -1,6 +1,5 @@
 package com.drarotix.drarotix.activity;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -75,16 +74,15 @@ public class CategoryList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categorylist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Enable the Up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Shared application object, used here for the network check, stored ad unit ids and the
         // back feedback.
         app = Projectx.getInstance();
-        Intent args = getIntent();
         // The slug goes into the URL path exactly as given, without encoding.
-        catSlug = args.getStringExtra("slug");
+        catSlug = getIntent().getStringExtra("slug");
         setTitle(getIntent().getStringExtra("title"));
         adapter = new PaginationAdapterSubCategory(this);
 

@@ -1,6 +1,5 @@
 package com.drarotix.drarotix.activity;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,13 +73,12 @@ public class SearchCategoryList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categorylist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Enable the Up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = Projectx.getInstance();
-        Intent args = getIntent();
-        query = args.getStringExtra("query");
+        query = getIntent().getStringExtra("query");
         // The title is fixed and does not include the query.
         setTitle("Search");
         adapter = new PaginationAdapterSubCategory(this);
@@ -277,7 +275,7 @@ public class SearchCategoryList extends AppCompatActivity {
     }
 
     public void loadAd(){
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adMobView);
+        RelativeLayout adContainer = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         // The banner unit id comes from the stored preference "search_unitID".

@@ -110,7 +110,7 @@ public class SinglePost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_post);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = Projectx.getInstance();
@@ -219,13 +219,11 @@ public class SinglePost extends AppCompatActivity {
 
     // AdMob
     public void loadAd() {
-        // adMobView must be a RelativeLayout for the cast below. Each call adds another banner to
-        // it.
-        View mLayout = findViewById(R.id.adMobView);
+        // adMobView must be a RelativeLayout. Each call adds another banner to it.
+        RelativeLayout mAdMob = findViewById(R.id.adMobView);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(app.getStringPreferences("single-post_unitID"));
-        RelativeLayout mAdMob = ((RelativeLayout) mLayout);
         mAdMob.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -240,7 +238,7 @@ public class SinglePost extends AppCompatActivity {
     public static String converDateFormate(String oldDatePattern, String newDatePattern, String oldDate) throws ParseException {
         Date date = new SimpleDateFormat(oldDatePattern).parse(oldDate);
         String date1 = new SimpleDateFormat(newDatePattern).format(date);
-        System.out.println("" + date1);
+        System.out.println(date1);
         return date1;
     }
 
@@ -702,8 +700,7 @@ public class SinglePost extends AppCompatActivity {
                 app.storeIntPreferences("font_color", color);
             }
         });
-        int bgColor = app.getIntPreferences("bg_color");
-        palettebg.setSelectedColor(bgColor);
+        palettebg.setSelectedColor(app.getIntPreferences("bg_color"));
         palettebg.setOnColorSelectedListener(new SpectrumPalette.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {

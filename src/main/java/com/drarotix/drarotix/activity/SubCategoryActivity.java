@@ -60,15 +60,15 @@ public class SubCategoryActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subcategory);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         app=Projectx.getInstance();
 
-        rv = (RecyclerView) findViewById(R.id.main_recycler);
-        linProgress = (LinearLayout) findViewById(R.id.linProgress);
+        rv = findViewById(R.id.main_recycler);
+        linProgress = findViewById(R.id.linProgress);
 
         adapter = new PaginationAdapterCategory(this);
         gridLayoutManager = new GridLayoutManager(this, 3);
@@ -135,7 +135,7 @@ public class SubCategoryActivity extends AppCompatActivity{
 
         //--------------------------------------Admob Banner ad----------------------------------------
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adMobView);
+        RelativeLayout adContainer = findViewById(R.id.adMobView);
         // The unit ID is read from the preference that onPostExecute writes from UnitIDs
         // "single-post".
         AdView adView = new AdView(SubCategoryActivity.this);
@@ -190,8 +190,7 @@ public class SubCategoryActivity extends AppCompatActivity{
                 OutputStream outputStream = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 // encodedQuery 是一个编码后的字符串
-                String query = builderUri.build().getEncodedQuery();
-                writer.write(query);
+                writer.write(builderUri.build().getEncodedQuery());
                 writer.flush();
                 writer.close();
                 outputStream.close();

@@ -71,8 +71,8 @@ public class CategoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_category, parent, false);
         app = Projectx.getInstance();
 
-        rv = (RecyclerView)  view.findViewById(R.id.main_recycler);
-        linProgress = (LinearLayout)  view.findViewById(R.id.linProgress);
+        rv = view.findViewById(R.id.main_recycler);
+        linProgress = view.findViewById(R.id.linProgress);
         adapter = new PaginationAdapterCategory(getActivity());
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv.setLayoutManager(gridLayoutManager);
@@ -128,13 +128,13 @@ public class CategoryFragment extends Fragment {
                 }
             }
         }, 1000);
-        View adContainer = view.findViewById(R.id.adMobView);
+        RelativeLayout adContainer = view.findViewById(R.id.adMobView);
         AdView mAdView = new AdView(getContext());
         mAdView.setAdSize(AdSize.BANNER);
         // The unit id is read here, before this fragment's own response stores it, so it comes
         // from a previously saved response.
         mAdView.setAdUnitId(app.getStringPreferences("single-post_unitID"));
-        ((RelativeLayout) adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         return view;

@@ -48,8 +48,8 @@ public class FavouriteFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_latest, parent, false);
         app = Projectx.getInstance();
 
-        RecyclerView rv = (RecyclerView)  view.findViewById(R.id.main_recycler);
-        linProgress = (LinearLayout)  view.findViewById(R.id.linProgress);
+        RecyclerView rv = view.findViewById(R.id.main_recycler);
+        linProgress = view.findViewById(R.id.linProgress);
         adapter = new PaginationAdapterSubCategory(getActivity());
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);

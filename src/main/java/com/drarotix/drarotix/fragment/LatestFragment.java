@@ -61,8 +61,8 @@ public class LatestFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_latest, parent, false);
         app = Projectx.getInstance();
 
-        rv = (RecyclerView)  view.findViewById(R.id.main_recycler);
-        linProgress = (LinearLayout)  view.findViewById(R.id.linProgress);
+        rv = view.findViewById(R.id.main_recycler);
+        linProgress = view.findViewById(R.id.linProgress);
         adapter = new PaginationAdapterSubCategory(getActivity());
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
