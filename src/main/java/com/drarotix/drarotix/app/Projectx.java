@@ -45,10 +45,10 @@ public class Projectx extends Application {
         if (app.getIntPreferences("font_size") == -1) {
             app.storeIntPreferences("font_size", Integer.parseInt(getString(R.string.font_size)));
         }
-        if (!getSharedPreferences(PREFS, 0).contains("font_color")) {
+        if (!getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains("font_color")) {
             app.storeIntPreferences("font_color", Color.BLACK);
         }
-        if (!getSharedPreferences(PREFS, 0).contains("bg_color")) {
+        if (!getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains("bg_color")) {
             // This stores the resource id android.R.color.transparent, not a resolved colour
             // value.
             app.storeIntPreferences("bg_color", android.R.color.transparent);
@@ -70,34 +70,34 @@ public class Projectx extends Application {
 
     // Method to store preferences
     public void storePreferences(String key, String value) {
-        getSharedPreferences(PREFS, 0).edit().putString(key, value).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     // Method to retrieve preferences
     public String getStringPreferences(String key) {
-        return getSharedPreferences(PREFS, 0).getString(key, "");
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
     }
 
     // Method to clear a preference
     public void clearPreference(String key) {
-        getSharedPreferences(PREFS, 0).edit().remove(key).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     public void storeIntPreferences(String key, int value) {
-        getSharedPreferences(PREFS, 0).edit().putInt(key, value).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     public void storeLongPreferences(String key, Long value) {
-        getSharedPreferences(PREFS, 0).edit().putLong(key, value).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
     /**
      * Returns -1 when the key is absent. setupDefaults relies on this sentinel.
      */
     public int getIntPreferences(String key) {
-        return getSharedPreferences(PREFS, 0).getInt(key, -1);
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(key, -1);
     }
     public Long getLongPreferences(String key) {
-        return getSharedPreferences(PREFS, 0).getLong(key, 0);
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(key, 0);
     }
 
     /**
@@ -108,17 +108,17 @@ public class Projectx extends Application {
     }
 
     public void storeBools(String key, boolean value) {
-        getSharedPreferences(PREFS, 0).edit().putBoolean(key, value).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public boolean getBools(String key) {
-        return getSharedPreferences(PREFS, 0).getBoolean(key, false);
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
     }
     /**
      * Absent keys read as true, so vibration and sound stay on until false is stored.
      */
     public boolean getBoolsT(String key) {
-        return getSharedPreferences(PREFS, 0).getBoolean(key, true);
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
     public boolean isNetworkConnected() {
@@ -137,7 +137,7 @@ public class Projectx extends Application {
 
         if ( app.getBoolsT("vibration")){
             //Vibrate for 100 milliseconds
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
 
             } else {
