@@ -223,25 +223,25 @@ public class CategoryList extends AppCompatActivity {
                         finish();
                     }
                     //------------------ get Data array desc-------
-                    List<SubCategory> lstversions = new ArrayList<>();
-                    SubCategory version;
+                    List<SubCategory> posts = new ArrayList<>();
+                    SubCategory post;
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject json = arr.getJSONObject(i);
                         // Missing fields become "" and a missing view_counter becomes 0, so an
                         // item is never dropped for absent keys.
-                        version = new SubCategory(json.optString("postID",""), json.optString("postURL",""), json.optString("postTitle",""),
+                        post = new SubCategory(json.optString("postID",""), json.optString("postURL",""), json.optString("postTitle",""),
                                 json.optString("postExcerpt",""), json.optString("postContentHTML",""), json.optString("postContent",""), json.optString("postImage",""),
                                 json.optString("categoryID",""),
                                 json.optString("published",""), json.optString("datePosted",""), json.optString("unixStamp",""), json.optInt("view_counter",0));
-                        version.setSingleJson(json);
-                        lstversions.add(version);
+                        post.setSingleJson(json);
+                        posts.add(post);
                     }
                     //------------------ End -------------//
-                    lstversions.add(new SubCategory("", "", "", "",
+                    posts.add(new SubCategory("", "", "", "",
                             "", "", "", "",
                             "", "", "", 0));
                     linProgress.setVisibility(View.GONE);
-                    adapter.addAll(lstversions);
+                    adapter.addAll(posts);
                     //handle pagination
                     if (currentPage != PAGE_START) adapter.removeLoadingFooter();
                     isLoading = false;

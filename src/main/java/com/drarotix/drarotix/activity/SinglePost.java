@@ -136,7 +136,7 @@ public class SinglePost extends AppCompatActivity {
         post_view.setText(post_views + " views");
         try {
             // On a parse failure the date view keeps whatever text the layout gives it.
-            post_date.setText(converDateFormate("MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy", date));
+            post_date.setText(convertDateFormat("MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy", date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class SinglePost extends AppCompatActivity {
      * with "MM/dd/yyyy HH:mm:ss" to "dd/MM/yyyy", which swaps day and month and drops the time.
      * Throws ParseException when oldDate does not match the pattern.
      */
-    public static String converDateFormate(String oldDatePattern, String newDatePattern, String oldDate) throws ParseException {
+    public static String convertDateFormat(String oldDatePattern, String newDatePattern, String oldDate) throws ParseException {
         Date date = new SimpleDateFormat(oldDatePattern).parse(oldDate);
         String date1 = new SimpleDateFormat(newDatePattern).format(date);
         System.out.println(date1);

@@ -152,15 +152,15 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... url) {
-            URL url1 = null;
+        protected String doInBackground(String... params) {
+            URL url = null;
             try {
-                url1 = new URL(url[0]);
+                url = new URL(params[0]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
             try {
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Enabling output makes HttpURLConnection send a POST with the encoded query as
                 // its body.
                 conn.setDoOutput(true);
@@ -204,21 +204,21 @@ public class CategoryFragment extends Fragment {
                     app.storePreferences("single-post_unitID",UnitIDs.getString("single-post"));
                     app.storePreferences("interstitial_unitID",UnitIDs.getString("interstitial"));
 
-                    JSONArray posts = main.getJSONArray("Categories");
+                    JSONArray categoryArray = main.getJSONArray("Categories");
                     List<Category> categories = new ArrayList<>();
-                    for (int i = 0; i < posts.length(); i++) {
+                    for (int i = 0; i < categoryArray.length(); i++) {
                         Category category = new Category();
-                        category.setCategoryID(posts.getJSONObject(i).getString("categoryID"));
-                        category.setCategoryTitle(posts.getJSONObject(i).getString("categoryTitle"));
-                        category.setCategorySlug(posts.getJSONObject(i).getString("categorySlug"));
-                        category.setCategoryDescription(posts.getJSONObject(i).getString("categoryDescription"));
-                        category.setCategoryImage(posts.getJSONObject(i).getString("categoryImage"));
-                        category.setChild(posts.getJSONObject(i).getJSONArray("child").toString());
-                        category.setHasChild(posts.getJSONObject(i).getJSONArray("child").length() > 0);
+                        category.setCategoryID(categoryArray.getJSONObject(i).getString("categoryID"));
+                        category.setCategoryTitle(categoryArray.getJSONObject(i).getString("categoryTitle"));
+                        category.setCategorySlug(categoryArray.getJSONObject(i).getString("categorySlug"));
+                        category.setCategoryDescription(categoryArray.getJSONObject(i).getString("categoryDescription"));
+                        category.setCategoryImage(categoryArray.getJSONObject(i).getString("categoryImage"));
+                        category.setChild(categoryArray.getJSONObject(i).getJSONArray("child").toString());
+                        category.setHasChild(categoryArray.getJSONObject(i).getJSONArray("child").length() > 0);
                         categories.add(category);
                     }
                     // One blank category is appended after every page, so each response adds
-                    // posts.length() + 1 rows.
+                    // categoryArray.length() + 1 rows.
                     Category category = new Category();
                     category.setCategoryID("");
                     category.setCategoryTitle("");
@@ -241,7 +241,7 @@ public class CategoryFragment extends Fragment {
                     // A short page ends paging. Example: currentPage 3 returning 12 items sets
                     // TOTAL_PAGES to 3, so no footer is added and isLastPage becomes true. A page
                     // with 20 or more items makes the next one TOTAL_PAGES, so a footer is added.
-                    if (20 > posts.length()){
+                    if (20 > categoryArray.length()){
                         TOTAL_PAGES = currentPage;
                     } else {
                         TOTAL_PAGES = currentPage + 1;

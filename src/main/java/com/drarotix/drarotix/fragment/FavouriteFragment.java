@@ -127,7 +127,7 @@ public class FavouriteFragment extends Fragment {
                     singleItem.setSingleJson(jsonObject);
                     subCategoryList.add(singleItem);
                 }
-                SubCategory category1 = new SubCategory(
+                SubCategory blankPost = new SubCategory(
                         "",
                         "",
                         "",
@@ -140,7 +140,7 @@ public class FavouriteFragment extends Fragment {
                         "",
                         "",
                         0);
-                subCategoryList.add(category1);
+                subCategoryList.add(blankPost);
 
                 linProgress.setVisibility(View.GONE);
 

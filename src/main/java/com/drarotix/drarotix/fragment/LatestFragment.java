@@ -138,15 +138,15 @@ public class LatestFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... url) {
-            URL url1 = null;
+        protected String doInBackground(String... params) {
+            URL url = null;
             try {
-                url1 = new URL(url[0]);
+                url = new URL(params[0]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
             try {
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Enabling output makes HttpURLConnection send a POST with the encoded query as
                 // its body.
                 conn.setDoOutput(true);
@@ -215,7 +215,7 @@ public class LatestFragment extends Fragment {
                     }
                     // One blank post is appended after every page, so each response adds
                     // posts.length() + 1 rows.
-                    SubCategory category1 = new SubCategory(
+                    SubCategory blankPost = new SubCategory(
                             "",
                             "",
                             "",
@@ -228,7 +228,7 @@ public class LatestFragment extends Fragment {
                             "",
                             "",
                             0);
-                    subCategoryList.add(category1);
+                    subCategoryList.add(blankPost);
 
                     // The progress view is hidden only after a successful parse.
                     linProgress.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class PaginationAdapterSubCategory extends PaginationAdapter<SubCategory>
         ((TextView) row.findViewById(R.id.post_title)).setText(post.getPostTitle());
         String date = post.getDatePosted();
         try {
-            date = SinglePost.converDateFormate("MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy", date);
+            date = SinglePost.convertDateFormat("MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy", date);
         } catch (ParseException ignored) {
             // the blank entry, or a date in another form, shows as it came
         }
