@@ -110,9 +110,7 @@ public class CategoryList extends AppCompatActivity {
                             new getAsyncCall().execute("https://content-host.example/api/category/"+catSlug+"?page="+currentPage);
                         }else {
                             Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
-                            // The next scroll asks for this page again.
-                            currentPage -= 1;
-                            isLoading = false;
+                            retryPageOnNextScroll();
                         }
                     }
                 }, 1000);
@@ -260,19 +258,21 @@ public class CategoryList extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                     // After a later page failed, the next scroll asks for it again.
-                    if (currentPage != PAGE_START) {
-                        currentPage -= 1;
-                        isLoading = false;
-                    }
+                    if (currentPage != PAGE_START) retryPageOnNextScroll();
                 }
             } catch (JSONException e ) {
                 Log.e("Error: ", e.getMessage(), e);
-                if (currentPage != PAGE_START) {
-                    currentPage -= 1;
-                    isLoading = false;
-                }
+                if (currentPage != PAGE_START) retryPageOnNextScroll();
             }
         }
+    }
+
+    /**
+     * Steps back to the page before the one that failed, so the next scroll asks for it again.
+     */
+    private void retryPageOnNextScroll() {
+        currentPage -= 1;
+        isLoading = false;
     }
 
     public void loadAd(){

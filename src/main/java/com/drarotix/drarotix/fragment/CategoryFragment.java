@@ -94,9 +94,7 @@ public class CategoryFragment extends Fragment {
                             new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=" + currentPage);
                         }else {
                             Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
-                            // The next scroll asks for this page again.
-                            currentPage -= 1;
-                            isLoading = false;
+                            retryPageOnNextScroll();
                         }
                     }
                 }, 1000);
@@ -138,6 +136,14 @@ public class CategoryFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         return view;
+    }
+
+    /**
+     * Steps back to the page before the one that failed, so the next scroll asks for it again.
+     */
+    private void retryPageOnNextScroll() {
+        currentPage -= 1;
+        isLoading = false;
     }
 
     /**
@@ -256,19 +262,13 @@ public class CategoryFragment extends Fragment {
                     System.out.println("Current Page "+ currentPage);
                 } catch (JSONException e) {
                     Log.e("Error: ", e.getMessage(), e);
-                    if (currentPage != PAGE_START) {
-                        currentPage -= 1;
-                        isLoading = false;
-                    }
+                    if (currentPage != PAGE_START) retryPageOnNextScroll();
                 }
             } else {
                 // A null result here comes from an IOException in doInBackground.
                 Toast.makeText(app, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 // After a later page failed, the next scroll asks for it again.
-                if (currentPage != PAGE_START) {
-                    currentPage -= 1;
-                    isLoading = false;
-                }
+                if (currentPage != PAGE_START) retryPageOnNextScroll();
             }
         }
     }
