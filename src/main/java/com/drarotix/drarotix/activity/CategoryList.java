@@ -136,8 +136,7 @@ public class CategoryList extends AppCompatActivity {
             @Override
             public void run() {
                 if(app.isNetworkConnected()) {
-                    // The first page is fixed at 0 to match PAGE_START.
-                    new getAsyncCall().execute("https://content-host.example/api/category/"+catSlug+"?page=0");
+                    new getAsyncCall().execute("https://content-host.example/api/category/"+catSlug+"?page="+PAGE_START);
                 }else {
                     Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 }

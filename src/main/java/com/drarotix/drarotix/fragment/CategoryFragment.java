@@ -113,13 +113,13 @@ public class CategoryFragment extends Fragment {
                 return isLoading;
             }
         });
-        // The first load asks for page 1, which is PAGE_START, so onPostExecute treats it as the
-        // initial page and has no footer to remove.
+        // The first load asks for PAGE_START, so onPostExecute treats it as the initial page and
+        // has no footer to remove.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (app.isNetworkConnected()){
-                    new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=1");
+                    new getAsyncCall().execute(Projectx.BASE_URL + "/api/categories?page=" + PAGE_START);
                 }else {
                     // The application's context: the screen may have been left during the delay.
                     Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -102,13 +102,12 @@ public class LatestFragment extends Fragment {
                 return isLoading;
             }
         });
-        // The first load asks for page 0, which matches PAGE_START. onPostExecute then skips
-        // footer removal for it.
+        // The first load asks for PAGE_START, so onPostExecute skips footer removal for it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (app.isNetworkConnected()){
-                    new getAsyncCall().execute(Projectx.BASE_URL + "/api/latest?page=0");
+                    new getAsyncCall().execute(Projectx.BASE_URL + "/api/latest?page=" + PAGE_START);
                 }else {
                     // The application's context: the screen may have been left during the delay.
                     Toast.makeText(app, R.string.network_error, Toast.LENGTH_SHORT).show();
